@@ -26,6 +26,7 @@ public class EmergencyCallFragment extends BaseAppMenuFragment implements View.O
     }
 
     public void setupClickListeners(final View fragmentView) {
+        fragmentView.findViewById(R.id.notruf_phones).setOnClickListener(this);
     }
 
     @Override

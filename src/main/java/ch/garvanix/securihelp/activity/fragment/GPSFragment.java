@@ -65,7 +65,7 @@ public class GPSFragment extends BaseAppMenuFragment implements
             }
             googleMapLayout.addView(oldView);
         }
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         SupportMapFragment fragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.mainMapFragment);
         CameraUpdate zoom = null;
         if (fragmentManager != null && fragment != null) {

@@ -35,6 +35,11 @@ public class EmergencyPhonesFragment extends BaseAppMenuFragment implements View
     {
         View button = fragmentView.findViewById(R.id.option1);
         button.setOnClickListener(this);
+        fragmentView.findViewById(R.id.option2).setOnClickListener(this);
+        fragmentView.findViewById(R.id.option3).setOnClickListener(this);
+        fragmentView.findViewById(R.id.option4).setOnClickListener(this);
+        fragmentView.findViewById(R.id.option5).setOnClickListener(this);
+        fragmentView.findViewById(R.id.option6).setOnClickListener(this);
     }
 
     @Override

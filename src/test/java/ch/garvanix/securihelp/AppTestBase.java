@@ -1,0 +1,61 @@
+package ch.garvanix.securihelp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import ch.garvanix.securihelp.activity.SplashScreen;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app as the device does (launcher first) and lets its looper, animations and tasks run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@Before
+	public void resetHolder() throws Exception {
+		// ContextHolder is a process-wide singleton; each test starts a fresh process state.
+		Field instance = ContextHolder.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Runs the launcher and then the activity it opens; returns that activity. */
+	protected Activity launch() {
+		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		Activity opened = Robolectric.buildActivity(classOf(next), next).setup().get();
+		idle();
+		return opened;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets posted work, animations (the menu slides for 400 ms) and background tasks finish. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	protected static void click(View view) {
+		view.performClick();
+		idle();
+	}
+}

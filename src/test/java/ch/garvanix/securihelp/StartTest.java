@@ -1,0 +1,50 @@
+package ch.garvanix.securihelp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.LinearLayout;
+
+import ch.garvanix.securihelp.activity.MainContainer;
+import ch.garvanix.securihelp.activity.OldPasswordScreen;
+import ch.garvanix.securihelp.activity.fragment.SetupFragment;
+import ch.garvanix.securihelp.view.PictogrammView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class StartTest extends AppTestBase {
+
+	@Test
+	public void freshInstallOpensMainContainerWithRootPagesAndFillContactsOnce() {
+		Activity activity = launch();
+		assertTrue(activity instanceof MainContainer);
+
+		LinearLayout topMenu = (LinearLayout) activity.findViewById(R.id.scrollContent);
+		assertEquals(ContextHolder.getInstance().getRootPages().size(), topMenu.getChildCount());
+		assertTrue(topMenu.getChildAt(0) instanceof PictogrammView);
+
+		Dialog fill = ShadowDialog.getLatestDialog();
+		assertTrue(fill.isShowing());
+		click(fill.findViewById(R.id.dialogOk));
+		assertFalse(fill.isShowing());
+		assertTrue(((MainContainer) activity).getSupportFragmentManager().findFragmentById(R.id.slideMenu) instanceof SetupFragment);
+
+		ShadowDialog.reset();
+		try { resetHolder(); } catch (Exception e) { throw new AssertionError(e); }
+		launch();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void oldFormatPasswordOpensOldPasswordScreen() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("ch.garvanix.securihelp", 0).edit()
+				.putString("securityPAss", "c29tZXRoaW5n").commit();
+		assertTrue(launch() instanceof OldPasswordScreen);
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Maps' CameraUpdate (a map renderer backed by the device's Play services, not
+ * available here): a new camera target, a new zoom, or both.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdate {
+    final LatLng target;
+    final Float zoom;
+
+    CameraUpdate(LatLng target, Float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

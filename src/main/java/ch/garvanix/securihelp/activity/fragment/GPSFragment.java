@@ -55,7 +55,7 @@ public class GPSFragment extends BaseAppMenuFragment implements
         // A View can have only one parent, so a reused view is detached from its old parent before
         // it is added here.
         if (activity.getMapView() == null) {
-            activity.setMapView(inflater.inflate(R.layout.map_sublayout, container, false));
+            activity.setMapView(getActivity().getLayoutInflater().inflate(R.layout.map_sublayout, container, false));
             googleMapLayout.addView(activity.getMapView());
         } else {
             View oldView = activity.getMapView();
@@ -65,7 +65,7 @@ public class GPSFragment extends BaseAppMenuFragment implements
             }
             googleMapLayout.addView(oldView);
         }
-        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         SupportMapFragment fragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.mainMapFragment);
         CameraUpdate zoom = null;
         if (fragmentManager != null && fragment != null) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import ch.garvanix.securihelp.activity.MainContainer;
 import ch.garvanix.securihelp.activity.WebViewActivity;
+import ch.garvanix.securihelp.activity.fragment.types.RootGroupTypeFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,6 +134,18 @@ public class ContentTest extends AppTestBase {
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("https://www.example.org/brandschutz", web.getStringExtra("URL_PARAM"));
+	}
+
+	@Test
+	public void rootGroupPageShowsItemsAsTilesThatOpenTheirPages() {
+		// Nothing in the app opens this view; it works when started through MainContainer.
+		activity = launch();
+		((MainContainer) activity).showFragment(RootGroupTypeFragment.newInstance("brand"));
+		idle();
+		assertEquals("Brand", text(page(), R.id.headerText));
+		assertEquals(4, group(R.id.mainGrid).getChildCount());
+		click(group(R.id.mainGrid).getChildAt(0));
+		assertEquals("Sofortmassnahmen", text(page(), R.id.headerText));
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class AlarmCallTest extends AppTestBase {
 
 	/** Stores the setup's alarm choice, starts the app and taps the alarm button of the top menu. */
 	private void openAlarm(String sound, boolean on) {
-		SetupTest.prefs().edit().putString("alarmSound", sound).putBoolean("alarmSwitch", on).commit();
+		prefs().edit().putString("alarmSound", sound).putBoolean("alarmSwitch", on).commit();
 		for (int raw : new int[] {R.raw.siren1, R.raw.siren2, R.raw.siren3}) {
 			ShadowMediaPlayer.addMediaInfo(siren(raw), new ShadowMediaPlayer.MediaInfo(600000, 0));
 		}
@@ -96,7 +96,7 @@ public class AlarmCallTest extends AppTestBase {
 	public void sirenFollowsStoredLabelAndDefaultsToFirst() {
 		openAlarm(null, true);
 		click(activity.findViewById(R.id.cancelAlarm));
-		SetupTest.prefs().edit().putString("alarmSound", "Sound 3").commit();
+		prefs().edit().putString("alarmSound", "Sound 3").commit();
 		click(activity.findViewById(R.id.alarmSound));
 		assertEquals(siren(R.raw.siren1), players.get(0).getDataSource());
 		assertEquals(siren(R.raw.siren3), players.get(1).getDataSource());
@@ -104,7 +104,7 @@ public class AlarmCallTest extends AppTestBase {
 
 	@Test
 	public void callDialsStoredContactAndSmsCarriesTextAndLocation() {
-		SetupTest.prefs().edit().putString("setupPhoneContactPhone", "0794445566")
+		prefs().edit().putString("setupPhoneContactPhone", "0794445566")
 				.putString("setupContactPhone", "0791112233").putString("setupSmsText", "Hilfe").commit();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		activity = launch();

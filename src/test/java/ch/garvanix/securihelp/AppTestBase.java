@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as the device does (launcher first) and lets its looper, animations and tasks run.
@@ -38,6 +40,11 @@ public abstract class AppTestBase {
 		Activity opened = Robolectric.buildActivity(classOf(next), next).setup().get();
 		idle();
 		return opened;
+	}
+
+	/** The app's preferences, where ContextHolder keeps its values. */
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("ch.garvanix.securihelp", 0);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,18 +34,14 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProfilePasswordTest extends AppTestBase {
 	private static final String LINKS = "[{\"userLinkName\":\"Hausarzt\",\"userLinkUrl\":\"arzt.ch\"}]";
 
-	private SharedPreferences prefs;
-
 	@Before
 	public void noFillContactsDialog() {
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ch.garvanix.securihelp", 0);
-		prefs.edit().putBoolean("FILL_CONTACT_SHOWN", true).commit();
+		prefs().edit().putBoolean("FILL_CONTACT_SHOWN", true).commit();
 	}
 
 	@Test
@@ -59,11 +54,11 @@ public class ProfilePasswordTest extends AppTestBase {
 		assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.helpPasswText)).getCurrentTextColor());
 		save(activity, "Geheim123", "Geheim124");
 		assertTrue(menuFragment(activity) instanceof ProfilePasswordFragment);
-		assertNull(prefs.getString("newSecurityPass", null));
+		assertNull(prefs().getString("newSecurityPass", null));
 
 		save(activity, "Geheim123", "Geheim123");
 		assertTrue(menuFragment(activity) instanceof ProfileFragment);
-		String stored = prefs.getString("newSecurityPass", null);
+		String stored = prefs().getString("newSecurityPass", null);
 		assertFalse(stored.contains("Geheim123"));
 	}
 
@@ -91,8 +86,8 @@ public class ProfilePasswordTest extends AppTestBase {
 		assertEquals("A+", CryptManager.getDecriptedString("bloodGroupField", null, new CryptManager(), ContextHolder.getInstance().getCriptKey()));
 		login(activity, "Falsch10");
 		assertEquals(activity.getString(R.string.data_swiped), dialogText());
-		assertNull(prefs.getString("newSecurityPass", null));
-		assertNull(prefs.getString("bloodGroupField", null));
+		assertNull(prefs().getString("newSecurityPass", null));
+		assertNull(prefs().getString("bloodGroupField", null));
 		assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.mainPassworkFlipper)).getDisplayedChild());
 	}
 
@@ -105,7 +100,7 @@ public class ProfilePasswordTest extends AppTestBase {
 		byte[] crypted = cipher.doFinal("Alt12345".getBytes("UTF-8"));
 		byte[] old = new byte[16 + crypted.length];
 		System.arraycopy(crypted, 0, old, 16, crypted.length);
-		prefs.edit().putString("securityPAss", Base64.getEncoder().encodeToString(old))
+		prefs().edit().putString("securityPAss", Base64.getEncoder().encodeToString(old))
 				.putString("bloodGroupField", "0+").putString("userLinks", LINKS).commit();
 
 		Activity screen = launch();
@@ -120,8 +115,8 @@ public class ProfilePasswordTest extends AppTestBase {
 		assertTrue(screen.isFinishing());
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MainContainer.class, classOf(next));
-		assertNull(prefs.getString("securityPAss", null));
-		assertFalse(prefs.getString("bloodGroupField", null).equals("0+"));
+		assertNull(prefs().getString("securityPAss", null));
+		assertFalse(prefs().getString("bloodGroupField", null).equals("0+"));
 
 		FragmentActivity main = Robolectric.buildActivity(MainContainer.class, next).setup().get();
 		idle();

@@ -31,7 +31,6 @@ import ch.garvanix.securihelp.util.GlobalUtil;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The profile's tabs (person, crisis team, documents, links) reached through the menu and the password. */
@@ -94,7 +93,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	private static String prefs(String key) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("ch.garvanix.securihelp", 0).getString(key, null);
+		return prefs().getString(key, null);
 	}
 
 	private static Dialog dialog() {

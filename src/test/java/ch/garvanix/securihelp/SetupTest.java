@@ -24,16 +24,11 @@ import android.widget.TextView;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SetupTest extends AppTestBase {
 
 	private Activity activity;
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("ch.garvanix.securihelp", 0);
-	}
 
 	/** Starts the app (fill-contacts dialog already seen) and opens Setup from the menu. */
 	private void openSetup() {

@@ -15,7 +15,6 @@ import ch.garvanix.securihelp.activity.fragment.SetupFragment;
 import ch.garvanix.securihelp.view.PictogrammView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
@@ -43,7 +42,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void oldFormatPasswordOpensOldPasswordScreen() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("ch.garvanix.securihelp", 0).edit()
+		prefs().edit()
 				.putString("securityPAss", "c29tZXRoaW5n").commit();
 		assertTrue(launch() instanceof OldPasswordScreen);
 	}

@@ -65,6 +65,11 @@ public class ContentTest extends AppTestBase {
 		assertEquals("Was tun bis der Rettungsdienst kommt", text(page(), R.id.subHeaderText));
 		assertEquals(3, group(R.id.mainGrid).getChildCount());
 		assertEquals(View.INVISIBLE, page().findViewById(R.id.goPrevButton).getVisibility());
+		// a group page opened on its last item offers no next
+		click(group(R.id.mainGrid).getChildAt(1));
+		assertEquals("Lebensrettende Massnahmen", text(page(), R.id.headerText));
+		assertEquals(View.INVISIBLE, page().findViewById(R.id.goNextButton).getVisibility());
+		click(page().findViewById(R.id.goBackButton));
 		click(group(R.id.mainGrid).getChildAt(2));
 		assertEquals("Brand löschen", text(group(R.id.mainGrid).getChildAt(0), R.id.menuItemText));
 		click(page().findViewById(R.id.goNextButton));
@@ -72,6 +77,17 @@ public class ContentTest extends AppTestBase {
 		assertEquals("Evakuierung", text(group(R.id.mainGrid), R.id.menuItemText));
 		assertEquals(View.INVISIBLE, page().findViewById(R.id.goNextButton).getVisibility());
 		click(page().findViewById(R.id.goPrevButton));
+
+		// a group page with its own text, opened on an item, offers prev; prev hides the item's numbers
+		click(group(R.id.mainGrid).getChildAt(1));
+		assertEquals(10, group(R.id.emergencyContent).getChildCount());
+		assertEquals(View.VISIBLE, page().findViewById(R.id.goPrevButton).getVisibility());
+		click(page().findViewById(R.id.goPrevButton));
+		assertTrue(html().contains("Bei Feuer sofort"));
+		assertEquals(View.GONE, page().findViewById(R.id.emergencyContent).getVisibility());
+		// back returns to the screen that was shown
+		click(page().findViewById(R.id.goBackButton));
+		assertEquals("Brand löschen", text(group(R.id.mainGrid).getChildAt(0), R.id.menuItemText));
 
 		// "brand_sofort/brand_loeschen" opens the group page with that item selected
 		click(group(R.id.mainGrid).getChildAt(0));

@@ -234,6 +234,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 					contentPage = getPagePosition(pageItem.getId())+1;
 					resetLeftMenuBackground(menuLinks.get(contentPage-1));
 					setupContent(getView(), nextPage, savedInstanceState);
+					setupNavigationButtons(getView());
 				}else{
 					// An unknown id, or one without a page, falls back to the group page.
 					setupPage(savedInstanceState);
@@ -292,6 +293,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 		if ("group".equalsIgnoreCase(currentPage.getLayout())) {
 			TextView textView = (TextView)fragmentView.findViewById(R.id.voiceTextView);
 			switchContent(fragmentView, 0, "");
+			fragmentView.findViewById(R.id.emergencyContent).setVisibility(View.GONE);
 			if(currentPage.getAudios() !=null && 
 					currentPage.getAudios().size() > 0) {
 				textView.setVisibility(View.VISIBLE);

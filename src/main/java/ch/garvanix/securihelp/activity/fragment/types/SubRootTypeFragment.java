@@ -52,7 +52,7 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 		View fragmentView = inflater.inflate(R.layout.subroot_type_view,
 				container, false);
 
-		addViews(fragmentView, 0);
+		addViews(fragmentView, getFirstItem());
 
 		initStaticViews(fragmentView);
 

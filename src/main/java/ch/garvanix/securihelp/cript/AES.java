@@ -2,8 +2,6 @@ package ch.garvanix.securihelp.cript;
 
 import android.util.Base64;
 
-import java.security.MessageDigest;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -21,7 +19,7 @@ public class AES {
 	}
 
 	public String decrypt(String text) throws Exception {
-		byte[] key = MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
+		byte[] key = CryptManager.key(password);
 		byte[] data = Base64.decode(text, Base64.DEFAULT);
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(data, 0, 16));

@@ -30,7 +30,7 @@ public class CryptManager {
 			Constants.FIELD_RELIGIONINPUT, Constants.FIELD_MEDICAMENTSINPUT, Constants.FIELD_ALLERGIESINPUT };
 
 	public String encrypt(String text, String password) throws Exception {
-		byte[] key = MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
+		byte[] key = key(password);
 		byte[] iv = new byte[16];
 		new SecureRandom().nextBytes(iv);
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -45,7 +45,7 @@ public class CryptManager {
 	}
 
 	public String decrypt(String text, String password) throws Exception {
-		byte[] key = MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
+		byte[] key = key(password);
 		byte[] data = Base64.decode(text, Base64.DEFAULT);
 		int length = data.length - 32;
 		if (length < 32 || !MessageDigest.isEqual(mac(key, data, length), Arrays.copyOfRange(data, length, data.length))) {
@@ -54,6 +54,11 @@ public class CryptManager {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, 0, 16, "AES"), new IvParameterSpec(data, 0, 16));
 		return new String(cipher.doFinal(data, 16, length - 16), "UTF-8");
+	}
+
+	/** The SHA-256 of the password's UTF-8 bytes, the key of both stored formats. */
+	static byte[] key(String password) throws Exception {
+		return MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
 	}
 
 	private static byte[] mac(byte[] key, byte[] data, int length) throws Exception {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import ch.garvanix.securihelp.activity.SplashScreen;
 
@@ -59,6 +60,11 @@ public abstract class AppTestBase {
 	/** Lets posted work, animations (the menu slides for 400 ms) and background tasks finish. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	/** The text of the view with this id below parent. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	protected static void click(View view) {

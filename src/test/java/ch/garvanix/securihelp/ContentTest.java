@@ -33,10 +33,6 @@ public class ContentTest extends AppTestBase {
 		return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.activityContent).getView();
 	}
 
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private ViewGroup group(int id) {
 		return (ViewGroup) page().findViewById(id);
 	}

@@ -88,10 +88,6 @@ public class ProfileTest extends AppTestBase {
 		return (TextView) view;
 	}
 
-	private static String shown(View root, int id) {
-		return text(root.findViewById(id)).getText().toString();
-	}
-
 	private static String prefs(String key) {
 		return prefs().getString(key, null);
 	}
@@ -153,7 +149,7 @@ public class ProfileTest extends AppTestBase {
 				R.id.myEmergencyName2, R.id.myEmergencyPhone2, R.id.bloodGroupField,
 				R.id.profile_person_view_text_view_donor, R.id.medicamentsInput, R.id.allergiesInput, R.id.religionInput };
 		for (int i = 0; i < ids.length; i++) {
-			assertEquals(shown[i], shown(find(ids[i]), ids[i]));
+			assertEquals(shown[i], text(find(ids[i]), ids[i]));
 		}
 		assertEquals("044 111 11 11", dial(find(R.id.myDoctor)));
 		assertEquals("031 333 33 33", dial(find(R.id.myEmeegency2)));
@@ -179,7 +175,7 @@ public class ProfileTest extends AppTestBase {
 		openProfile();
 		click(find(R.id.profile_krisenstab));
 		for (int i = 0; i < groups.length; i++) {
-			assertEquals("Person " + i, shown(find(names[i]), names[i]));
+			assertEquals("Person " + i, text(find(names[i]), names[i]));
 			assertEquals("044 000 00 0" + i, dial(find(groups[i])));
 		}
 	}
@@ -189,7 +185,7 @@ public class ProfileTest extends AppTestBase {
 	private static final int[] LINK = { R.id.dialogNameInput, R.id.dialogLinkInput };
 
 	private static String shown(ViewGroup list, int row, int id) {
-		return shown(list.getChildAt(row), id);
+		return text(list.getChildAt(row), id);
 	}
 
 	private static void delete(ViewGroup list, int row) {

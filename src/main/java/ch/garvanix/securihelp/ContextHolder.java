@@ -289,7 +289,8 @@ public final class ContextHolder {
 
     /**
      * Joins up to three address lines with spaces. Returns "N/A" when there is no location, no
-     * result, or the geocoder throws IOException. The lookup is synchronous and may wait on the
+     * result (an empty list, or null from a device with no geocoding backend), or the geocoder
+     * throws IOException. The lookup is synchronous and may wait on the
      * network.
      */
     public String getAddressLine() {
@@ -300,7 +301,7 @@ public final class ContextHolder {
             List<Address> addresses;
             try {
                 addresses = gcd.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     Address adr = addresses.get(0);
                     addres = adr.getAddressLine(0);
                     // missing address lines come back as null

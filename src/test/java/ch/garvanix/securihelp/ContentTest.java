@@ -133,6 +133,15 @@ public class ContentTest extends AppTestBase {
 	}
 
 	@Test
+	public void groupPageWithoutTextWhoseFirstItemIsItsOwnPageOpensThatPage() {
+		activity = launch();
+		ContextHolder.getInstance().getPageByID("erste_hilfe_massnahmen").getGroupItems().get(0).setId("erste_hilfe");
+		((MainContainer) activity).startFragmentWithID("erste_hilfe_massnahmen");
+		idle();
+		assertEquals("Erste Hilfe", text(page(), R.id.headerText));
+	}
+
+	@Test
 	public void linksInPageText() {
 		activity = launch();
 		((MainContainer) activity).startFragmentWithID("brand_sofort");
@@ -164,6 +173,14 @@ public class ContentTest extends AppTestBase {
 	public void search() throws Exception {
 		activity = launch();
 		click(activity.findViewById(R.id.menuButton));
+		click(activity.findViewById(R.id.search));
+		// a search left before its results come drops them
+		View menu = activity.findViewById(R.id.slideMenu);
+		((EditText) menu.findViewById(R.id.searchInput)).setText("Fenster");
+		click(menu.findViewById(R.id.submitButton));
+		click(menu.findViewById(R.id.goTopButton));
+		Thread.sleep(2500);
+		idle();
 		click(activity.findViewById(R.id.search));
 		assertEquals(1, results("Fenster").getCount());
 		assertEquals(0, results("Lawine").getCount());

@@ -33,11 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = GpsTest.DeviceGeocoder.class)
 public class GpsTest extends AppTestBase {
 
-	/** The device's geocoder: a two-line address for any position. */
+	/** The device's geocoder: a two-line address for any position, or null on a device with no backend. */
 	@Implements(Geocoder.class)
 	public static class DeviceGeocoder {
+		static boolean backend;
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			if (!backend) {
+				return null;
+			}
 			Address address = new Address(Locale.GERMAN);
 			address.setAddressLine(0, "Bahnhofstrasse 1");
 			address.setAddressLine(1, "8001 Zürich");
@@ -49,6 +54,7 @@ public class GpsTest extends AppTestBase {
 
 	/** Starts the app, opens the menu and returns the device's location manager. */
 	private LocationManager openMenu() {
+		DeviceGeocoder.backend = true;
 		activity = (FragmentActivity) launch();
 		ShadowDialog.getLatestDialog().dismiss();
 		click(activity.findViewById(R.id.menuButton));
@@ -105,6 +111,21 @@ public class GpsTest extends AppTestBase {
 		assertEquals(46.948, marker.latitude, 1e-9);
 		assertEquals(7.4474, map.getCameraTarget().longitude, 1e-9);
 		assertEquals("Höhe: 540.0", text(R.id.distanceLine));
+	}
+
+	@Test
+	public void fixAfterLeavingIsKeptAndWithoutGeocoderTheAddressIsNA() {
+		LocationManager lm = openMenu();
+		DeviceGeocoder.backend = false;
+		click(activity.findViewById(R.id.gps));
+		click(activity.findViewById(R.id.goTopButton));
+		shadowOf(lm).simulateLocation(fix(46.948, 7.4474));
+		idle();
+		click(activity.findViewById(R.id.gps));
+		assertEquals(46.948, ((SupportMapFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.mainMapFragment)).getMap().getMarkers().get(0).getPosition().latitude, 1e-9);
+		assertEquals("N/A", text(R.id.addressLine));
+		assertEquals("Breite: 46.948000", text(R.id.latitudeLine));
 	}
 
 	@Test

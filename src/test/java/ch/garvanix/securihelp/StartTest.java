@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import ch.garvanix.securihelp.activity.MainContainer;
@@ -15,6 +17,8 @@ import ch.garvanix.securihelp.activity.fragment.SetupFragment;
 import ch.garvanix.securihelp.view.PictogrammView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
@@ -45,5 +49,13 @@ public class StartTest extends AppTestBase {
 		prefs().edit()
 				.putString("securityPAss", "c29tZXRoaW5n").commit();
 		assertTrue(launch() instanceof OldPasswordScreen);
+	}
+
+	@Test
+	public void pictogramDeclaredInLayoutShowsItsImage() {
+		PictogrammView view = new PictogrammView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.itemImage, "@drawable/pikto_feuerloescher").build());
+		assertEquals(R.drawable.pikto_feuerloescher, shadowOf(((ImageView) view.findViewById(R.id.pictogrammImage))
+				.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -230,6 +230,7 @@ public class MainContainer extends FragmentActivity implements OnClickListener, 
 		case R.id.menuButton:
 			if (menuShown) {
 				menuShown = false;
+				hideMenu = false;
 				hideMenu();
 				findViewById(R.id.activityContent).setVisibility(View.VISIBLE);
 			} else {

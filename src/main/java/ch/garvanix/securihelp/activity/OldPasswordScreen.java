@@ -88,8 +88,8 @@ public class OldPasswordScreen extends Activity implements OnClickListener{
 						CryptManager newCriptor = new CryptManager();
 						try {
 							ContextHolder.getInstance().setStringPrefferenceProperty(newCriptor.encrypt(pass1String, pass1String), "newSecurityPass");
-							ContextHolder.getInstance().setStringPrefferenceProperty(null, "securityPAss");
 							CryptManager.cryptAndPutAllOldData(pass1String);
+							ContextHolder.getInstance().setStringPrefferenceProperty(null, "securityPAss");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

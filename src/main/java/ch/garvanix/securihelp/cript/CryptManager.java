@@ -95,15 +95,16 @@ public class CryptManager {
 
 	/**
 	 * The older version stored these values in plain text under the same names; they are encrypted
-	 * with the key of the given password.
+	 * with the key of the given password. A value that fails to encrypt throws, so that the caller
+	 * keeps the older password and the move runs again at the next login.
 	 */
-	public static void cryptAndPutAllOldData(String password) {
+	public static void cryptAndPutAllOldData(String password) throws Exception {
 		CryptManager cryptManager = new CryptManager();
 		String keyPassw = GlobalUtil.getMd5Hash(password);
 		for (String key : CRYPTED_FIELDS) {
 			String value = ContextHolder.getInstance().getStringPrefferenceProperty(key, null);
 			if (value != null) {
-				cryptAndPut(key, value, cryptManager, keyPassw);
+				ContextHolder.getInstance().setStringPrefferenceProperty(cryptManager.encrypt(value, keyPassw), key);
 			}
 		}
 	}

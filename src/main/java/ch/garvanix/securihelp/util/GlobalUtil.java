@@ -224,7 +224,7 @@ public class GlobalUtil {
 					resourceID = R.drawable.not_resource_found;
 					imageView.setImageResource(resourceID);
 				} else {
-					imageView.setImageDrawable(GlobalUtil.getButtonSelector(context, resourceName));
+					imageView.setImageDrawable(GlobalUtil.getButtonSelector(context, trimmedName));
 				}
 			} else {
 				imageView.setImageResource(resourceID);

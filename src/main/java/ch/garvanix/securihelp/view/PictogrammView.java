@@ -77,7 +77,7 @@ public class PictogrammView extends LinearLayout {
 					break;
 				case 2:
 					// A value of 0 leaves the layout's default image.
-					int resource = attributes.getInt(attr, 0);
+					int resource = attributes.getResourceId(attr, 0);
 					if (resource != 0) {
 						imageView.setImageResource(resource);
 					}

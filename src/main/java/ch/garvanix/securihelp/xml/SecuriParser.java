@@ -84,6 +84,7 @@ public class SecuriParser {
 			pages = new ArrayList<PageUIBO>();
 			checklLists = new ArrayList<ChecklistUIBO>();
 			parseXML(configFileStream);
+			configFileStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {

@@ -95,11 +95,22 @@ public class AlertFragment extends BaseAppFragment implements View.OnClickListen
 
     @Override
     public void onPause() {
-        // mp stays null when the alarm switch was off.
+        // mp stays null when the alarm switch was off. Paused, not stopped, so that the alarm
+        // button can start it again after the app comes back.
         if (mp != null) {
-            mp.stop();
+            mp.pause();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Each new view creates its own player.
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -90,14 +90,15 @@ public class GPSFragment extends BaseAppMenuFragment implements
 
                     // Every fix is stored in ContextHolder. Only the first fix for this instance
                     // moves the camera and refreshes the text, because the text could not be
-                    // filled at line 100 while no location was known yet.
+                    // filled at line 100 while no location was known yet. The map outlives this
+                    // fragment, so a fix after it has left is only stored.
                     map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
 
                         @Override
                         public void onMyLocationChange(Location location) {
 
                             ContextHolder.getInstance().setLastLocation(location);
-                            if (mIsFirst) {
+                            if (mIsFirst && isAdded()) {
                                 mIsFirst = !mIsFirst;
                                 map.moveCamera(CameraUpdateFactory.newLatLng(ContextHolder
                                         .getInstance().getCoordinates()));

@@ -146,9 +146,9 @@ public class ProfilePasswordFragment extends BaseAppMenuFragment implements View
 						try
 						{
 							ContextHolder.getInstance().setStringPrefferenceProperty(newCriptor.encrypt(pass1String, pass1String), "newSecurityPass");			
-							ContextHolder.getInstance().setStringPrefferenceProperty(null, "securityPAss");
 							
 							CryptManager.cryptAndPutAllOldData(pass1String);
+							ContextHolder.getInstance().setStringPrefferenceProperty(null, "securityPAss");
 						}
 						catch (Exception e)
 						{

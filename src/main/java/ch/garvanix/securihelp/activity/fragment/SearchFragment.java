@@ -179,7 +179,8 @@ public class SearchFragment extends BaseAppMenuFragment implements View.OnClickL
 			if (fragment != null)
 			{
 				SearchFragment parentFragment = fragment.get();
-				if (parentFragment != null)
+				// a search screen left before the results came has no view to show them in
+				if (parentFragment != null && parentFragment.getView() != null)
 				{
 					parentFragment.refreshList(result);
 				}

@@ -85,6 +85,7 @@ public class TopMenuFragment extends BaseAppContentFragment implements View.OnCl
 			    } else {
 			    	colors = ColorStateList.createFromXml(getResources(), parser);
 		        }
+			    parser.close();
 		    	
 				pictogramm.setTextColor(colors);
 			} catch (XmlPullParserException e) {

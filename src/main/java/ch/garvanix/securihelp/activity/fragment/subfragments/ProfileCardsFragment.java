@@ -201,11 +201,11 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
 
                 String name = link.getString("userHotlineName");
                 String valuech = null;
-                if (link.has("userHotlineCH")) {
+                if (link.optString("userHotlineCH").length() > 0) {
                     valuech = link.getString("userHotlineCH");
                 }
                 String valueab = null;
-                if (link.has("userHotlineAB")) {
+                if (link.optString("userHotlineAB").length() > 0) {
                     valueab = link.getString("userHotlineAB");
                 }
 
@@ -609,8 +609,8 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
             view.findViewById(R.id.chButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A null number, which happens when the key is absent from storage, suppresses
-                    // the call dialog entirely.
+                    // A null number, which happens when the key is absent from storage or holds an
+                    // empty number, suppresses the call dialog entirely.
                     if (phoneCH != null) {
                         DialogHelper.showCallConfirmDialog(getActivity(), getString(R.string.ok_call), getString(R.string.phone_call_help_message), phoneCH, true);
                     }

@@ -167,6 +167,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 			} else {
 				colors = ColorStateList.createFromXml(getResources(), parser);
 			}
+			parser.close();
 	    	viewItem.setTextColor(colors);
 	    }catch(Exception e){
 	    	e.printStackTrace();
@@ -912,7 +913,9 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 		}
 		
 		setupNavigationButtons(getView());
-		resetLeftMenuBackground(menuLinks.get(contentPage-1));
+		// contentPage is 0 again when the first item opened as its own fragment, and past the
+		// list when the group has no items; then no entry is selected.
+		resetLeftMenuBackground(contentPage > 0 && contentPage <= menuLinks.size() ? menuLinks.get(contentPage-1) : null);
 	}
 
 	public void gotoPrev() {

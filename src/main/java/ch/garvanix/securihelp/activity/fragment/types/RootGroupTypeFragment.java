@@ -92,6 +92,7 @@ public class RootGroupTypeFragment extends BaseTypeViewFragment implements View.
                 } else {
                     colors = ColorStateList.createFromXml(getResources(), parser);
                 }
+                parser.close();
                 textView.setTextColor(colors);
             } catch (Exception e) {
                 e.printStackTrace();

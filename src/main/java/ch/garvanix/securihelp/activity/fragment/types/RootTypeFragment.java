@@ -103,6 +103,7 @@ public class RootTypeFragment extends BaseTypeViewFragment implements View.OnCli
 				} else {
 					colors = ColorStateList.createFromXml(getResources(), parser);
 				}
+				parser.close();
 				pictogramm.setTextColor(colors);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();

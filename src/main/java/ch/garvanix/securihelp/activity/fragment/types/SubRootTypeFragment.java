@@ -142,6 +142,7 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 			} else {
 				colors = ColorStateList.createFromXml(getResources(), parser);
 			}
+			parser.close();
 			viewItem.setTextColor(colors);
 
 			viewItem.setTextSize(getResources().getDimension(R.dimen.subrootMenuItemTextsize));
@@ -178,6 +179,7 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 			} else {
 				colors = ColorStateList.createFromXml(getResources(), parser);
 			}
+			parser.close();
 			viewItem.setTextColor(colors);
 			viewItem.setTextSize(getResources().getDimension(R.dimen.subrootMenuItemTextsize));
 		} catch(Exception e) {

@@ -14,8 +14,6 @@ import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import ch.garvanix.securihelp.activity.fragment.AlertFragment;
 import ch.garvanix.securihelp.activity.fragment.TopMenuFragment;
 
@@ -84,8 +82,7 @@ public class AlarmCallTest extends AppTestBase {
 		// back from the background, the button still toggles the siren; as on the device, a call
 		// in a state the player refuses puts it in its error state
 		player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		pauseAndResume(activity);
 		click(activity.findViewById(R.id.alarmButton));
 		click(activity.findViewById(R.id.alarmButton));
 		assertEquals(State.STARTED, player.getState());

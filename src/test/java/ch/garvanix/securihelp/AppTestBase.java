@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import ch.garvanix.securihelp.activity.SplashScreen;
 
 import java.lang.reflect.Field;
@@ -65,6 +67,13 @@ public abstract class AppTestBase {
 	/** The text of the view with this id below parent. */
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The app goes to the background and comes back: the activity's onPause, then onResume. */
+	protected static void pauseAndResume(Activity activity) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		idle();
 	}
 
 	protected static void click(View view) {

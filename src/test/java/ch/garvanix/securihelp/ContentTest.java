@@ -175,10 +175,7 @@ public class ContentTest extends AppTestBase {
 		click(activity.findViewById(R.id.menuButton));
 		click(activity.findViewById(R.id.search));
 		// a search left before its results come drops them
-		View menu = activity.findViewById(R.id.slideMenu);
-		((EditText) menu.findViewById(R.id.searchInput)).setText("Fenster");
-		click(menu.findViewById(R.id.submitButton));
-		click(menu.findViewById(R.id.goTopButton));
+		click(submit("Fenster").findViewById(R.id.goTopButton));
 		Thread.sleep(2500);
 		idle();
 		click(activity.findViewById(R.id.search));
@@ -195,13 +192,19 @@ public class ContentTest extends AppTestBase {
 		assertTrue(html().contains("Löschdecke"));
 	}
 
-	/** Types the word, submits it and waits for the search task. */
-	private ListView results(String word) throws InterruptedException {
+	/** Types the word and submits it; returns the menu that shows the search. */
+	private View submit(String word) {
 		View menu = activity.findViewById(R.id.slideMenu);
-		ListView list = (ListView) menu.findViewById(R.id.searchResults);
-		list.setAdapter(null);
 		((EditText) menu.findViewById(R.id.searchInput)).setText(word);
 		click(menu.findViewById(R.id.submitButton));
+		return menu;
+	}
+
+	/** Submits the word and waits for the search task. */
+	private ListView results(String word) throws InterruptedException {
+		ListView list = (ListView) activity.findViewById(R.id.slideMenu).findViewById(R.id.searchResults);
+		list.setAdapter(null);
+		submit(word);
 		for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
 			Thread.sleep(50);
 			idle();

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import ch.garvanix.securihelp.activity.MainContainer;
 import ch.garvanix.securihelp.activity.OldPasswordScreen;
 import ch.garvanix.securihelp.activity.fragment.ProfileFragment;
@@ -171,11 +169,9 @@ public class ProfilePasswordTest extends AppTestBase {
 		click(activity.findViewById(R.id.continueWithPassword));
 	}
 
-	/** The app goes to the background and comes back: MainContainer onPause, then onResume. */
+	/** MainContainer goes to the background and comes back; the profile then asks for the password. */
 	private static void background(Activity activity) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-		idle();
+		pauseAndResume(activity);
 		assertTrue(menuFragment(activity) instanceof ProfilePasswordFragment);
 	}
 

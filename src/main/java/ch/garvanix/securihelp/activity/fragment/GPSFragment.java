@@ -89,9 +89,9 @@ public class GPSFragment extends BaseAppMenuFragment implements
                     map.setMyLocationEnabled(true);
 
                     // Every fix is stored in ContextHolder. Only the first fix for this instance
-                    // moves the camera and refreshes the text, because the text could not be
-                    // filled at line 100 while no location was known yet. The map outlives this
-                    // fragment, so a fix after it has left is only stored.
+                    // moves the camera and refreshes the text, because the initView call at the
+                    // end of onCreateView could not fill it while no location was known yet. The
+                    // map outlives this fragment, so a fix after it has left is only stored.
                     map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
 
                         @Override

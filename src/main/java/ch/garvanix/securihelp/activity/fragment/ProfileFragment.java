@@ -38,8 +38,8 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
 				container, false);
 		setupClickListeners(fragmentView);
 		if (ContextHolder.getInstance().isProfileLogged()) {
-			// A one-shot flag that opens the cards tab. It is cleared at line 348 so the next
-			// creation opens the person tab.
+			// A one-shot flag that opens the cards tab. It is cleared below with
+			// setLinkFromContent(false), so the next creation opens the person tab.
 			if (ContextHolder.getInstance().isLinkFromContent()) {
 				ProfileCardsFragment personFragment = ProfileCardsFragment
 						.newInstance();

@@ -31,8 +31,9 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * Static builders for the app's dialogs. Each uses R.style.AppDialog with no title bar and reports
- * input through IDialogOwner.dataFilled, passing back the groupView it was given unchanged.
+ * Static builders for the app's dialogs. Each uses R.style.AppDialog with no title bar. The input
+ * dialogs report through IDialogOwner.dataFilled, passing back the groupView they were given
+ * unchanged; the call-confirm, open-external and message dialogs take no owner.
  */
 public class DialogHelper
 {

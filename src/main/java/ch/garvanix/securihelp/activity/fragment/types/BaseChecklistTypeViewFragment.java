@@ -13,8 +13,8 @@ public abstract class BaseChecklistTypeViewFragment extends BaseAppContentFragme
     private ChecklistUIBO page;
 
     /**
-     * Arguments must be set and carry "PAGE_ID_PARAM", or getArguments() returns null and this
-     * throws.
+     * Arguments must be set, or getArguments() returns null and this throws. Without
+     * "PAGE_ID_PARAM" the id is null and no page is found.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

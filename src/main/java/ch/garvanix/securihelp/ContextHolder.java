@@ -219,33 +219,33 @@ public final class ContextHolder {
     }
 
     public void setBooleanPrefferenceProperty(boolean value, String key) {
-        // Mode 0 is private to the app. apply writes to disk in the background, but reads in this
-        // process see the new value at once.
-        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, 0);
+        // apply writes to disk in the background, but reads in this process see the new value at
+        // once.
+        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
 
     public boolean getBooleanPrefferenceProperty(String key, boolean defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(key, defaultValue);
     }
 
     public void setStringPrefferenceProperty(String value, String key) {
-        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
     public String getStringPrefferenceProperty(String key, String defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
         return settings.getString(key, defaultValue);
     }
 
     public void setPasswordInputCount(int count) {
-        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(PASSWORD_COUNT, count);
         editor.apply();
@@ -255,7 +255,7 @@ public final class ContextHolder {
      * Returns 0 when no count has been stored yet.
      */
     public int getPasswordInputCount() {
-        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
         return settings.getInt(PASSWORD_COUNT, 0);
     }
 

@@ -180,7 +180,7 @@ public class MainContainer extends FragmentActivity implements OnClickListener, 
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				showMenuFragmentExternal(4);
+				showMenuFragmentExternal(MENU_SETUP);
 			}
 		});
 
@@ -248,26 +248,25 @@ public class MainContainer extends FragmentActivity implements OnClickListener, 
 		menuShown = true;
 		showMenu();
 		switch (id) {
-		case 0:
+		case MENU_PROFILE:
 			ContextHolder.getInstance().setLinkFromContent(false);
 			ProfileFragment profileFragment = ProfileFragment.newInstance();
 			startMenuFragment(profileFragment);
 			break;
-		case 1:
+		case MENU_SEARCH:
 			startMenuFragment(SearchFragment.newInstance());
 			break;
-		case 2:
+		case MENU_GPS:
 			startMenuFragment(GPSFragment.newInstance());
 			break;
-		case 3:
+		case MENU_PROFILE_DATA:
 			ContextHolder.getInstance().setLinkFromContent(true);
 			hideMenu = true;
 			ProfileFragment profileContFragment = ProfileFragment.newInstance();
 			startMenuFragment(profileContFragment);
 			break;
-		case 4:
-			SetupFragment setupFragment = SetupFragment.newInstance();
-			startMenuFragment(setupFragment);
+		case MENU_SETUP:
+			startMenuFragment(SetupFragment.newInstance());
 			break;
 		default:
 			break;

@@ -124,7 +124,7 @@ public class GlobalUtil {
 
 		// The two-argument getDrawable exists only from API 21. States are matched in insertion
 		// order, so the empty catch-all must stay last or it would hide the others.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			states.addState(new int[] {android.R.attr.state_pressed},
 					context.getResources().getDrawable(pressedDrawableId, null));
 			// A negated state matches when the view is disabled, so disabled views reuse the
@@ -297,8 +297,8 @@ public class GlobalUtil {
 	}
 
 	public static void clearData(Context context) {
-		// Mode 0 is MODE_PRIVATE. Putting a null string removes that key.
-		SharedPreferences settings = context.getSharedPreferences(ContextHolder.PACKAGE_NAME, 0);
+		// Putting a null string removes that key.
+		SharedPreferences settings = context.getSharedPreferences(ContextHolder.PACKAGE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("newSecurityPass", null);
 		editor.putString("securityPAss", null);

@@ -93,7 +93,7 @@ public class ProfilePasswordFragment extends BaseAppMenuFragment implements View
 
 				getMenuContainer().startMenuFragmentAfterLogin(ProfileFragment.newInstance());
 				
-				if (android.os.Build.VERSION.SDK_INT >= 23){
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
 					helpLabel.setTextColor(getResources().getColor(R.color.profileMenuTextColor, null));
 			    } else {
 			    	helpLabel.setTextColor(getResources().getColor(R.color.profileMenuTextColor));

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import ch.garvanix.securihelp.ContextHolder;
 import ch.garvanix.securihelp.R;
+import ch.garvanix.securihelp.activity.IMenuContainer;
 import ch.garvanix.securihelp.localization.LocalizationUtils;
 import ch.garvanix.securihelp.uibo.PageUIBO;
 import ch.garvanix.securihelp.view.PictogrammView;
@@ -128,7 +129,7 @@ public class TopMenuFragment extends BaseAppContentFragment implements View.OnCl
 		switch (v.getId())
 		{
 		case R.id.headerSearch:
-			getMenuContainer().showMenuFragmentExternal(1);
+			getMenuContainer().showMenuFragmentExternal(IMenuContainer.MENU_SEARCH);
 			break;
 
 		}

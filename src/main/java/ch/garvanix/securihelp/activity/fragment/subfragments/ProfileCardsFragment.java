@@ -402,7 +402,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                 // JSONArray.remove(int) exists only from API 19. Older devices use the helper,
                 // which returns a different array, so the result must be reassigned before it is
                 // encrypted and stored.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     links.remove(position);
                 } else {
                     links = GlobalUtil.removeObjectAtIndex(links, position);
@@ -506,7 +506,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
         try {
             if (linksJson != null) {
                 JSONArray links = new JSONArray(linksJson);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     links.remove(position);
                 } else {
                     links = GlobalUtil.removeObjectAtIndex(links, position);
@@ -641,7 +641,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
         try {
             if (linksJson != null) {
                 JSONArray links = new JSONArray(linksJson);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     links.remove(position);
                 } else {
                     links = GlobalUtil.removeObjectAtIndex(links, position);

@@ -76,7 +76,7 @@ public class ProfileChangePasswordFragment extends BaseAppMenuFragment implement
         }
 
         if (result) {
-            getView().findViewById(R.id.errorText).setVisibility(4);
+            getView().findViewById(R.id.errorText).setVisibility(View.INVISIBLE);
             EditText pass2;
             CryptManager criptor;
             pass2 = (EditText) getView().findViewById(R.id.passNew);

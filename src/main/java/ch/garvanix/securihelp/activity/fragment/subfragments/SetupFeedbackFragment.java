@@ -35,7 +35,7 @@ public class SetupFeedbackFragment extends BaseAppMenuFragment {
         try {
             // If the package is not found, versionName stays empty and the URL is sent with an
             // empty appversion.
-            PackageInfo info = manager.getPackageInfo(ContextHolder.PACKAGE_NAME, 16384);
+            PackageInfo info = manager.getPackageInfo(ContextHolder.PACKAGE_NAME, PackageManager.GET_CONFIGURATIONS);
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }

@@ -27,6 +27,7 @@ import android.widget.ViewFlipper;
 
 import ch.garvanix.securihelp.ContextHolder;
 import ch.garvanix.securihelp.R;
+import ch.garvanix.securihelp.activity.IMenuContainer;
 import ch.garvanix.securihelp.activity.WebViewActivity;
 import ch.garvanix.securihelp.activity.fragment.subfragments.DialogHelper;
 import ch.garvanix.securihelp.localization.LocalizationUtils;
@@ -162,7 +163,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 			ColorStateList colors;
 			// From API 23 the parser takes a theme, here null. Older versions only have the
 			// two-argument form.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				colors = ColorStateList.createFromXml(getResources(), parser, null);
 			} else {
 				colors = ColorStateList.createFromXml(getResources(), parser);
@@ -530,7 +531,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						getMenuContainer().showMenuFragmentExternal(0);
+						getMenuContainer().showMenuFragmentExternal(IMenuContainer.MENU_PROFILE);
 					}
 				});
 				dialog.show();
@@ -778,9 +779,9 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 					// These two ids are menu entries rather than pages: profile_data opens entry 3
 					// and gps opens entry 2.
 					if( pageId.equalsIgnoreCase("profile_data") ){
-						getMenuContainer().showMenuFragmentExternal(3);
+						getMenuContainer().showMenuFragmentExternal(IMenuContainer.MENU_PROFILE_DATA);
 					}else if( pageId.equalsIgnoreCase("gps") ){
-						getMenuContainer().showMenuFragmentExternal(2);
+						getMenuContainer().showMenuFragmentExternal(IMenuContainer.MENU_GPS);
 					}else if (ContextHolder.getInstance().getPageByID(pageId) != null) {
 						getContainerActivity().startFragmentWithID(pageId);
 					}

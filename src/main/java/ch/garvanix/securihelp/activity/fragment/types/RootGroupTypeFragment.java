@@ -87,7 +87,7 @@ public class RootGroupTypeFragment extends BaseTypeViewFragment implements View.
                 XmlResourceParser parser = getResources().getXml(R.xml.pictorgam_text_color);
                 // The overload with a theme argument exists only from API 23. Older versions need
                 // the two-argument form.
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     colors = ColorStateList.createFromXml(getResources(), parser, null);
                 } else {
                     colors = ColorStateList.createFromXml(getResources(), parser);

@@ -98,7 +98,7 @@ public class RootTypeFragment extends BaseTypeViewFragment implements View.OnCli
 
 			try {
 				ColorStateList colors;
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					colors = ColorStateList.createFromXml(getResources(), parser, null);
 				} else {
 					colors = ColorStateList.createFromXml(getResources(), parser);
@@ -137,7 +137,7 @@ public class RootTypeFragment extends BaseTypeViewFragment implements View.OnCli
 				public void onGlobalLayout() {
 					// The listener removes itself first, so it runs only once. Setting new layout
 					// params below starts another layout pass.
-					if(Build.VERSION.SDK_INT <= 16) {
+					if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 						content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					} else {
 						content.getViewTreeObserver().removeOnGlobalLayoutListener(this);

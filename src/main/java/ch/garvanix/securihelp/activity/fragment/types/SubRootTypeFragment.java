@@ -137,7 +137,7 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 		try {
 			XmlResourceParser parser = getResources().getXml(R.xml.subroot_item_text_color);
 			ColorStateList colors ;
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				colors = ColorStateList.createFromXml(getResources(), parser, null);
 			} else {
 				colors = ColorStateList.createFromXml(getResources(), parser);
@@ -174,7 +174,7 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 		try {
 			XmlResourceParser parser = getResources().getXml(R.xml.subroot_item_text_color);
 			ColorStateList colors ;
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				colors = ColorStateList.createFromXml(getResources(), parser, null);
 			} else {
 				colors = ColorStateList.createFromXml(getResources(), parser);

@@ -22,8 +22,8 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout.splash_screen);
 
 		ContextHolder.getInstance().setContext(getApplicationContext());
-		boolean oldPassword = ContextHolder.getInstance().getStringPrefferenceProperty(Constants.FIELD_OLD_PASSWORD, null) != null;
-		startActivity(new Intent(this, oldPassword ? OldPasswordScreen.class : MainContainer.class));
+		boolean hasOldPassword = ContextHolder.getInstance().getStringPrefferenceProperty(Constants.FIELD_OLD_PASSWORD, null) != null;
+		startActivity(new Intent(this, hasOldPassword ? OldPasswordScreen.class : MainContainer.class));
 		finish();
 	}
 }

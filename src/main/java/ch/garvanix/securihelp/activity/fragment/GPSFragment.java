@@ -204,17 +204,17 @@ public class GPSFragment extends BaseAppMenuFragment implements
                     getString(R.string.longtitude_text),
                     location.getLongitude()));
 
-            TextView distanceText = (TextView) fragmentView
+            TextView altitudeText = (TextView) fragmentView
                     .findViewById(R.id.distanceLine);
 
             // altitude_text receives either a double or the String "N/A", so its format must
             // accept both, as %s does.
             if (location.hasAltitude()) {
-                distanceText.setText(String.format(
+                altitudeText.setText(String.format(
                         getString(R.string.altitude_text),
                         location.getAltitude()));
             } else {
-                distanceText.setText(String.format(
+                altitudeText.setText(String.format(
                         getString(R.string.altitude_text),
                         "N/A"));
             }
@@ -274,8 +274,8 @@ public class GPSFragment extends BaseAppMenuFragment implements
                         .getStringPrefferenceProperty("setupPhoneContactPhone",
                                 "");
 
-                String s = String.format(getString(R.string.latitude_text),
-                        location.getLatitude()), s1 = String.format(
+                String latitude = String.format(getString(R.string.latitude_text),
+                        location.getLatitude()), longitude = String.format(
                         getString(R.string.longtitude_text),
                         location.getLongitude());
 
@@ -287,7 +287,7 @@ public class GPSFragment extends BaseAppMenuFragment implements
                         "sms_body",
                         String.format(
                                 getString(R.string.shareLocationSMSBody),
-                                s + " " + s1 + " " + addresLine));
+                                latitude + " " + longitude + " " + addresLine));
                 startActivity(intentsms);
             }
         });

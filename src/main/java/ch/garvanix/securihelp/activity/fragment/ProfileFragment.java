@@ -41,13 +41,13 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
 			// A one-shot flag that opens the cards tab. It is cleared below with
 			// setLinkFromContent(false), so the next creation opens the person tab.
 			if (ContextHolder.getInstance().isLinkFromContent()) {
-				ProfileCardsFragment personFragment = ProfileCardsFragment
+				ProfileCardsFragment cardsFragment = ProfileCardsFragment
 						.newInstance();
 				// The child fragment receives the shared edit button from this layout.
-				personFragment
+				cardsFragment
 						.setEditModeView((TextView) fragmentView.findViewById(R.id.editButton));
 				getChildFragmentManager().beginTransaction()
-						.replace(R.id.profileContent, personFragment)
+						.replace(R.id.profileContent, cardsFragment)
 						.commit();
 
 				ContextHolder.getInstance().setLinkFromContent(false);

@@ -192,11 +192,11 @@ public class SearchFragment extends BaseAppMenuFragment implements View.OnClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		IUIObjectBO obj = searchedList.get(position);
+		IUIObjectBO selectedItem = searchedList.get(position);
 		getMenuContainer().hideMenuExternal();
-		if (obj instanceof PageUIBO)
+		if (selectedItem instanceof PageUIBO)
 		{
-			getContainerActivity().startFragmentWithID(((PageUIBO)obj).getId());
+			getContainerActivity().startFragmentWithID(((PageUIBO)selectedItem).getId());
 		}		
 	}
 

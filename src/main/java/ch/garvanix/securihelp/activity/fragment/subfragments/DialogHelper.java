@@ -279,11 +279,11 @@ public class DialogHelper
     }
 
     /**
-     * Shows a name field and a link field, prefilled with defaultValueName and defaultValuePhone.
+     * Shows a name field and a link field, prefilled with defaultValueName and defaultValueUrl.
      * Save needs both to be non-empty, then sends name and link as two Strings.
      */
     public static void showLinkDialog(
-            final Context context, final IDialogOwner owner, String dialogName, final View groupView,String defaultValueName, String defaultValuePhone)
+            final Context context, final IDialogOwner owner, String dialogName, final View groupView,String defaultValueName, String defaultValueUrl)
     {
         final Dialog dialog = new Dialog(context, R.style.AppDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -292,7 +292,7 @@ public class DialogHelper
         final EditText nameEdit = (EditText)dialog.findViewById(R.id.dialogNameInput);
         nameEdit.setText(defaultValueName);
         final EditText urlText = (EditText)dialog.findViewById(R.id.dialogLinkInput);
-        urlText.setText(defaultValuePhone);
+        urlText.setText(defaultValueUrl);
         TextView header = (TextView)dialog.findViewById(R.id.dialogName);
         header.setText(dialogName);
 

@@ -140,54 +140,52 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                 objects = new JSONArray();
 
                 // insert predefined hotlines
-                JSONObject cardObject = new JSONObject();
-                cardObject.put("userHotlineName", getString(R.string.hotline_name1));
+                JSONObject hotlineObject = new JSONObject();
+                hotlineObject.put("userHotlineName", getString(R.string.hotline_name1));
                 // JSONObject.put with a null value removes the key, so this first default hotline
-                // is stored without "userHotlineCH" and "userHotlineAB". When it is read back,
-                // has() is false, the phones stay null, the row shows the "please fill" text and
-                // its call buttons do nothing.
-                cardObject.put("userHotlineCH", null);
-                cardObject.put("userHotlineAB", null);
-                objects.put(cardObject);
+                // is stored without "userHotlineCH" and "userHotlineAB".
+                hotlineObject.put("userHotlineCH", null);
+                hotlineObject.put("userHotlineAB", null);
+                objects.put(hotlineObject);
 
-                JSONObject cardObject1 = new JSONObject();
-                cardObject1.put("userHotlineName", getString(R.string.hotline_name2));
-                // The other defaults store empty strings instead of omitting the key. Their rows
-                // show blank numbers rather than the "please fill" text, and a non-null "" reaches
-                // the call confirmation dialog.
-                cardObject1.put("userHotlineCH", "");
-                cardObject1.put("userHotlineAB", "");
-                objects.put(cardObject1);
+                JSONObject hotlineObject1 = new JSONObject();
+                hotlineObject1.put("userHotlineName", getString(R.string.hotline_name2));
+                // The other defaults store empty strings instead of omitting the key. Below, a
+                // missing key and "" are read alike: the phones stay null, the row shows the
+                // "please fill" text and its call buttons do nothing.
+                hotlineObject1.put("userHotlineCH", "");
+                hotlineObject1.put("userHotlineAB", "");
+                objects.put(hotlineObject1);
 
-                JSONObject cardObject2 = new JSONObject();
-                cardObject2.put("userHotlineName", getString(R.string.hotline_name3));
-                cardObject2.put("userHotlineCH", "");
-                cardObject2.put("userHotlineAB", "");
-                objects.put(cardObject2);
+                JSONObject hotlineObject2 = new JSONObject();
+                hotlineObject2.put("userHotlineName", getString(R.string.hotline_name3));
+                hotlineObject2.put("userHotlineCH", "");
+                hotlineObject2.put("userHotlineAB", "");
+                objects.put(hotlineObject2);
 
-                JSONObject cardObject3 = new JSONObject();
-                cardObject3.put("userHotlineName", getString(R.string.hotline_name4));
-                cardObject3.put("userHotlineCH", "");
-                cardObject3.put("userHotlineAB", "");
-                objects.put(cardObject3);
+                JSONObject hotlineObject3 = new JSONObject();
+                hotlineObject3.put("userHotlineName", getString(R.string.hotline_name4));
+                hotlineObject3.put("userHotlineCH", "");
+                hotlineObject3.put("userHotlineAB", "");
+                objects.put(hotlineObject3);
 
-                JSONObject cardObject4 = new JSONObject();
-                cardObject4.put("userHotlineName", getString(R.string.hotline_name5));
-                cardObject4.put("userHotlineCH", "");
-                cardObject4.put("userHotlineAB", "");
-                objects.put(cardObject4);
+                JSONObject hotlineObject4 = new JSONObject();
+                hotlineObject4.put("userHotlineName", getString(R.string.hotline_name5));
+                hotlineObject4.put("userHotlineCH", "");
+                hotlineObject4.put("userHotlineAB", "");
+                objects.put(hotlineObject4);
 
-                JSONObject cardObject5 = new JSONObject();
-                cardObject5.put("userHotlineName", getString(R.string.hotline_name6));
-                cardObject5.put("userHotlineCH", "");
-                cardObject5.put("userHotlineAB", "");
-                objects.put(cardObject5);
+                JSONObject hotlineObject5 = new JSONObject();
+                hotlineObject5.put("userHotlineName", getString(R.string.hotline_name6));
+                hotlineObject5.put("userHotlineCH", "");
+                hotlineObject5.put("userHotlineAB", "");
+                objects.put(hotlineObject5);
 
-                JSONObject cardObject6 = new JSONObject();
-                cardObject6.put("userHotlineName", getString(R.string.hotline_name7));
-                cardObject6.put("userHotlineCH", "");
-                cardObject6.put("userHotlineAB", "");
-                objects.put(cardObject6);
+                JSONObject hotlineObject6 = new JSONObject();
+                hotlineObject6.put("userHotlineName", getString(R.string.hotline_name7));
+                hotlineObject6.put("userHotlineCH", "");
+                hotlineObject6.put("userHotlineAB", "");
+                objects.put(hotlineObject6);
 
                 // The defaults are written back right away, so they are seeded only while nothing
                 // is stored. If the user later deletes every item, "[]" is stored, which is not
@@ -304,7 +302,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
     /**
      * Add card item
      */
-    protected View addCardView(final String name, final String value, final int id) {
+    protected View addCardView(final String name, final String value, final int position) {
         LayoutInflater layoutInflater =
                 (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the row takes its layout params from the addView call in
@@ -313,7 +311,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
         // The tag is the item's index in the stored array at the time it was drawn. Delete and
         // edit both use it as a position, so every change to the list is followed by a full redraw
         // to renumber the tags.
-        view.setTag(R.id.cardLayoutTag, id);
+        view.setTag(R.id.cardLayoutTag, position);
         ((TextView) view.findViewById(R.id.nameInfo)).setText(name);
         ((TextView) view.findViewById(R.id.additionalInfo)).setText((value != null) ? value : getString(R.string.cards_please_fill));
 
@@ -353,7 +351,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                             dialog.dismiss();
 
                             // remove card item from list
-                            removeCardItem(id);
+                            removeCardItem(position);
                         }
                     });
 
@@ -422,11 +420,11 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
     /**
      * Add serial item
      */
-    protected View addSerialView(final String name, final String value, final int id) {
+    protected View addSerialView(final String name, final String value, final int position) {
         LayoutInflater layoutInflater =
                 (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = layoutInflater.inflate(R.layout.link_item, null);
-        view.setTag(R.id.serialNumbersLayoutTag, id);
+        view.setTag(R.id.serialNumbersLayoutTag, position);
         ((TextView) view.findViewById(R.id.nameInfo)).setText(name);
         ((TextView) view.findViewById(R.id.additionalInfo)).setText((value != null) ? value : getString(R.string.cards_please_fill));
 
@@ -464,7 +462,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                             dialog.dismiss();
 
                             // remove serial item from list
-                            removeSerialItem(id);
+                            removeSerialItem(position);
                         }
                     });
 
@@ -528,13 +526,13 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
      * @param hotlineName   hotline name
      * @param phoneCH       ch phone number (can be null)
      * @param phoneAB       ab phone number (can be null)
-     * @param id            item id
+     * @param position      index in the stored list
      */
-    protected View addHotlineView(final String hotlineName, final String phoneCH, final String phoneAB, final int id) {
+    protected View addHotlineView(final String hotlineName, final String phoneCH, final String phoneAB, final int position) {
         LayoutInflater layoutInflater =
                 (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = layoutInflater.inflate(R.layout.hotline_item, null);
-        view.setTag(R.id.hotlinesLayoutTag, id);
+        view.setTag(R.id.hotlinesLayoutTag, position);
         ((TextView) view.findViewById(R.id.hotlineName)).setText(hotlineName);
         ((TextView) view.findViewById(R.id.phoneCH)).setText((phoneCH != null) ? phoneCH : getString(R.string.cards_please_fill));
         ((TextView) view.findViewById(R.id.phoneAB)).setText((phoneAB != null) ? phoneAB : getString(R.string.cards_please_fill));
@@ -573,7 +571,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                             dialog.dismiss();
 
                             // remove hotline item from list
-                            removeHotlineItem(id);
+                            removeHotlineItem(position);
                         }
                     });
 

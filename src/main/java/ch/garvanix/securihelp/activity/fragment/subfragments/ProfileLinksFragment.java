@@ -112,17 +112,17 @@ public class ProfileLinksFragment extends BaseAppMenuFragment implements
 	}
 
 	/**
-	 * The id is the row's index in the stored array. removeItem and dataFilled use it as the
+	 * position is the row's index in the stored array. removeItem and dataFilled use it as the
 	 * position, so rows must be rebuilt after every change to keep tags and indices aligned.
 	 */
-	protected View addLinkView(final String name, final String url, int id) {
+	protected View addLinkView(final String name, final String url, int position) {
 		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getApplicationContext().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent, so the row's layout params come from the addView call.
 		final View view = inflater.inflate(R.layout.link_item, null);
 
-		view.setTag(R.id.groupTag, id);
+		view.setTag(R.id.groupTag, position);
 
 		View deleteButton = view.findViewById(R.id.removeButton);
 
@@ -164,7 +164,7 @@ public class ProfileLinksFragment extends BaseAppMenuFragment implements
 							dialog.dismiss();
 							// Removing shifts every later index down by one. removeItem rebuilds
 							// the list, so the remaining rows are tagged again.
-							removeItem(id);
+							removeItem(position);
 						}
 					});
 

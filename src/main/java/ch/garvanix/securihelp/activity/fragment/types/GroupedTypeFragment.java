@@ -927,27 +927,27 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 			resetLeftMenuBackground(null);
 		} else {
 			List<GroupItemUIBO> items = getPage().getGroupItems();
-			PageUIBO nextPage = ContextHolder.getInstance().getPageByID(items.get(contentPage-1).getId());
-			if (nextPage != null) {
-				if ("group".equalsIgnoreCase(nextPage.getLayout()) &&
-						!nextPage.getId().equals(getPage().getId())) {
+			PageUIBO prevPage = ContextHolder.getInstance().getPageByID(items.get(contentPage-1).getId());
+			if (prevPage != null) {
+				if ("group".equalsIgnoreCase(prevPage.getLayout()) &&
+						!prevPage.getId().equals(getPage().getId())) {
 					// Undone for the same reason as in gotoNext: the item opens elsewhere.
 					contentPage++;
-					getContainerActivity().startFragmentWithID(nextPage.getId());
-				} else if ("subroot_split".equalsIgnoreCase(nextPage.getLayout()) &&
-						!nextPage.getId().equals(getPage().getId())) {
+					getContainerActivity().startFragmentWithID(prevPage.getId());
+				} else if ("subroot_split".equalsIgnoreCase(prevPage.getLayout()) &&
+						!prevPage.getId().equals(getPage().getId())) {
 					contentPage++;
-					getContainerActivity().startFragmentWithID(nextPage.getId());
-				} else if("subroot".equalsIgnoreCase(nextPage.getLayout()) &&
-						!nextPage.getId().equals(getPage().getId())) {
+					getContainerActivity().startFragmentWithID(prevPage.getId());
+				} else if("subroot".equalsIgnoreCase(prevPage.getLayout()) &&
+						!prevPage.getId().equals(getPage().getId())) {
 					contentPage++;
-					getContainerActivity().startFragmentWithID(nextPage.getId());
-				} else if("subroot_horizontal".equalsIgnoreCase(nextPage.getLayout()) &&
-						!nextPage.getId().equals(getPage().getId())) {
+					getContainerActivity().startFragmentWithID(prevPage.getId());
+				} else if("subroot_horizontal".equalsIgnoreCase(prevPage.getLayout()) &&
+						!prevPage.getId().equals(getPage().getId())) {
 					contentPage++;
-					getContainerActivity().startFragmentWithID(nextPage.getId());
+					getContainerActivity().startFragmentWithID(prevPage.getId());
 				} else {
-					setupContent(getView(), nextPage, null);
+					setupContent(getView(), prevPage, null);
 				}
 			} else {
 				switchContent(getView(), 1, "Page with id:"+items.get(contentPage-1).getId()+" not found");
@@ -963,9 +963,9 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 		Button prevTopButton = (Button)rootView.findViewById(R.id.goPrevButton);
 		// Prev is hidden on the group page, and also on every item while the group page has no
 		// text.
-		boolean prev = 	( getPage().getPageText() == null || 
+		boolean noPageText = 	( getPage().getPageText() == null || 
 						getPage().getPageText().trim().length() == 0 );
-		prevTopButton.setVisibility((contentPage == 0 || prev ) ? View.INVISIBLE : View.VISIBLE);
+		prevTopButton.setVisibility((contentPage == 0 || noPageText ) ? View.INVISIBLE : View.VISIBLE);
 		
 		Button nextTopButton = (Button)rootView.findViewById(R.id.goNextButton);
 		nextTopButton.setVisibility(!hasNext() ? View.INVISIBLE : View.VISIBLE);

@@ -29,10 +29,10 @@ public class RootGroupTypeFragment extends BaseTypeViewFragment implements View.
     /**
      * The id is stored under "PAGE_ID_PARAM" and resolved with getPageByID like any other page.
      */
-    public static RootGroupTypeFragment newInstance(String checkListPageId) {
+    public static RootGroupTypeFragment newInstance(String pageId) {
         RootGroupTypeFragment fragment = new RootGroupTypeFragment();
         Bundle bdl = new Bundle(1);
-        bdl.putString("PAGE_ID_PARAM", checkListPageId);
+        bdl.putString("PAGE_ID_PARAM", pageId);
         fragment.setArguments(bdl);
         return fragment;
     }

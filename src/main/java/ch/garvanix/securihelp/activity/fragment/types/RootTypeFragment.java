@@ -75,9 +75,9 @@ public class RootTypeFragment extends BaseTypeViewFragment implements View.OnCli
 		List<ItemUIBO> items = getPage().getItems();
 
 		// Label width is 88dp, or 110dp when the page has fewer than 6 items.
-		int biggerWidth = GlobalUtil.convertDpiToPixels(getActivity(), 88);
+		int labelWidth = GlobalUtil.convertDpiToPixels(getActivity(), 88);
 		if(items.size() < 6) {
-			biggerWidth = GlobalUtil.convertDpiToPixels(getActivity(), 110);
+			labelWidth = GlobalUtil.convertDpiToPixels(getActivity(), 110);
 		}
 
 		for (ItemUIBO item : items) {
@@ -89,8 +89,8 @@ public class RootTypeFragment extends BaseTypeViewFragment implements View.OnCli
 			pictogramm.setLayoutParams(params);
 
 			pictogramm.setText(LocalizationUtils.getLocalizadString(rootView.getContext(), item.getValue()));
-			System.out.println("RootTypeFragment.addViews()" + biggerWidth);
-			pictogramm.setTextWidth(biggerWidth);
+			System.out.println("RootTypeFragment.addViews()" + labelWidth);
+			pictogramm.setTextWidth(labelWidth);
 
 			// A new parser is opened and the color list is parsed again for every item. If parsing
 			// fails, that pictogram keeps its default text color.

@@ -296,8 +296,7 @@ public final class ContextHolder {
     public String getAddressLine() {
         String addres = "N/A";
         if (lastLocation != null) {
-            Context context = getInstance().getContext();
-            Geocoder gcd = new Geocoder(context);
+            Geocoder gcd = new Geocoder(getInstance().getContext());
             List<Address> addresses;
             try {
                 addresses = gcd.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);

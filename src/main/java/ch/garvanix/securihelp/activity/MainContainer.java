@@ -250,8 +250,7 @@ public class MainContainer extends FragmentActivity implements OnClickListener, 
 		switch (id) {
 		case MENU_PROFILE:
 			ContextHolder.getInstance().setLinkFromContent(false);
-			ProfileFragment profileFragment = ProfileFragment.newInstance();
-			startMenuFragment(profileFragment);
+			startMenuFragment(ProfileFragment.newInstance());
 			break;
 		case MENU_SEARCH:
 			startMenuFragment(SearchFragment.newInstance());
@@ -262,8 +261,7 @@ public class MainContainer extends FragmentActivity implements OnClickListener, 
 		case MENU_PROFILE_DATA:
 			ContextHolder.getInstance().setLinkFromContent(true);
 			hideMenu = true;
-			ProfileFragment profileContFragment = ProfileFragment.newInstance();
-			startMenuFragment(profileContFragment);
+			startMenuFragment(ProfileFragment.newInstance());
 			break;
 		case MENU_SETUP:
 			startMenuFragment(SetupFragment.newInstance());

@@ -106,9 +106,7 @@ public class GlobalUtil {
 	 */
 	public static int convertDpiToPixels (Context context, int dpi) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int pixels = (int) (dpi * scale + 0.5f);
-
-		return pixels;
+		return (int) (dpi * scale + 0.5f);
 	}
 
 	/**

@@ -29,8 +29,7 @@ public class AlertFragment extends BaseAppFragment implements View.OnClickListen
     private int soundRawResource = R.raw.siren1;
 
     public static AlertFragment newInstance() {
-        AlertFragment fragment = new AlertFragment();
-        return fragment;
+        return new AlertFragment();
     }
 
     @Override

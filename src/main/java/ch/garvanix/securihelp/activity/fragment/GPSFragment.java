@@ -39,8 +39,7 @@ public class GPSFragment extends BaseAppMenuFragment implements
         View.OnClickListener {
 
     public static GPSFragment newInstance() {
-        GPSFragment fragment = new GPSFragment();
-        return fragment;
+        return new GPSFragment();
     }
 
     @Override

@@ -21,8 +21,7 @@ import ch.garvanix.securihelp.activity.fragment.subfragments.ProfilePersonFragme
 public class ProfileFragment extends BaseAppMenuFragment implements View.OnClickListener {
 
 	public static ProfileFragment newInstance() {
-		ProfileFragment fragment = new ProfileFragment();
-		return fragment;
+		return new ProfileFragment();
 	}
 
 	/**

@@ -17,8 +17,7 @@ public class EmergencyPhonesFragment extends BaseAppMenuFragment implements View
 {
     public static EmergencyPhonesFragment newInstance()
     {
-        EmergencyPhonesFragment result = new EmergencyPhonesFragment();
-        return result;
+        return new EmergencyPhonesFragment();
     }
 
     @Override

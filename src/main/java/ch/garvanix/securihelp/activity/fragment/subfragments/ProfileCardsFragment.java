@@ -34,8 +34,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
     protected boolean editMode = false;
 
     public static ProfileCardsFragment newInstance() {
-        ProfileCardsFragment fragment = new ProfileCardsFragment();
-        return fragment;
+        return new ProfileCardsFragment();
     }
 
     @Override

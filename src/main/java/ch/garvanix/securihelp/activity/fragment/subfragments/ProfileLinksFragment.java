@@ -40,8 +40,7 @@ public class ProfileLinksFragment extends BaseAppMenuFragment implements
 	protected TextView editModeView;
 
 	public static ProfileLinksFragment newInstance() {
-		ProfileLinksFragment fragment = new ProfileLinksFragment();
-		return fragment;
+		return new ProfileLinksFragment();
 	}
 
 	@Override

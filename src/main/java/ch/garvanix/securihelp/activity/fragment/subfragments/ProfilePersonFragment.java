@@ -31,8 +31,7 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements
 	protected TextView editModeView;
 
 	public static ProfilePersonFragment newInstance() {
-		ProfilePersonFragment fragment = new ProfilePersonFragment();
-		return fragment;
+		return new ProfilePersonFragment();
 	}
 
 	@Override

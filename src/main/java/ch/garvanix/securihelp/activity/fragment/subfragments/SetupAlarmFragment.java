@@ -22,14 +22,12 @@ import java.util.List;
 public class SetupAlarmFragment extends BaseAppMenuFragment implements View.OnClickListener, IDialogOwner {
 
     public static SetupAlarmFragment newInstance() {
-        SetupAlarmFragment fragment = new SetupAlarmFragment();
-        return fragment;
+        return new SetupAlarmFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.setup_alarm_view, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.setup_alarm_view, container, false);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class SetupSMSFragment extends BaseAppMenuFragment implements View.OnClic
     protected boolean editMode = false;
 
     public static SetupSMSFragment newInstance() {
-        SetupSMSFragment fragment = new SetupSMSFragment();
-        return fragment;
+        return new SetupSMSFragment();
     }
 
     @Override

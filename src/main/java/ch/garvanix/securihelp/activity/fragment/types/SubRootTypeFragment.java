@@ -94,7 +94,6 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 	 * True when a "nextscreen" marker exists at or after the start of the current screen.
 	 */
 	public boolean hasNext() {
-		boolean retValue = false;
 		List<ItemUIBO> items = getPage().getItems();
 		if(items != null) {
 			int firstIndex = getFirstItem();
@@ -104,7 +103,7 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 				}
 			}
 		}
-		return retValue;
+		return false;
 	}
 
 	/**
